@@ -1,0 +1,169 @@
+package com.tridium.ddfIp.tcp.comm;
+
+import com.tridium.ddf.IDdfFacetConst;
+import com.tridium.ddfIp.comm.BDdfIpAdapter;
+import com.tridium.ddfIp.comm.BDdfIpAddressPort;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.SocketException;
+
+import javax.baja.sys.BBoolean;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BIcon;
+import javax.baja.sys.BRelTime;
+import javax.baja.sys.BStruct;
+import javax.baja.sys.Context;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * BDdfTcpHelper
+ */
+
+public class 
+        BDdfTcpHelper 
+    extends BStruct
+    implements IDdfFacetConst
+{
+    ////////////////////////////////////////////////////////////////
+    // Properties
+    ////////////////////////////////////////////////////////////////
+    
+    public static final Property destinationAddress = newProperty(0, new BDdfIpAddressPort(), MGR_INCLUDE);
+
+    public BDdfIpAddressPort getDestinationAddress() { return (BDdfIpAddressPort)get(destinationAddress); }
+
+    public void setDestinationAddress(BDdfIpAddressPort v) { set(destinationAddress, v, null); }
+
+    /**
+     * The default is 30 seconds. The minimum is 1 millisecond, and the value is shown with
+     * milliseconds.
+     */
+    public static final Property socketConnectionTimeout = newProperty(0, BRelTime.makeSeconds(30),
+                                                                       BFacets.make(BFacets.make("showMilliseconds", BBoolean.TRUE),
+                                                                                    "min", BRelTime.make(1L)));
+
+    public BRelTime getSocketConnectionTimeout() { return (BRelTime)get(socketConnectionTimeout); }
+
+    public void setSocketConnectionTimeout(BRelTime v) { set(socketConnectionTimeout, v, null); }
+
+    ////////////////////////////////////////////////////////////////
+    // Type
+    ////////////////////////////////////////////////////////////////
+
+    public Type getType() { return TYPE; }
+
+    public static final Type TYPE = Sys.loadType(BDdfTcpHelper.class);
+
+    ////////////////////////////////////////////////////////////////
+    // Methods
+    ////////////////////////////////////////////////////////////////
+
+    BDdfTcpCommunicator tcpCommunicator;
+
+    public BIcon getIcon() { return icon; }
+    private final static BIcon icon = BIcon.std("connection.png");
+
+    
+    public String toString(Context context)
+    {
+        return getDestinationAddress().getIpAddress() + ':' + getDestinationAddress().getIpPort();
+    }
+
+  //creates a socket to the destination address through the communicator's network interface
+    public Socket createSocket() throws IOException
+    {
+        // With the default getLocalPort of -1, this always asks for a dynamic local port.
+        return createSocket(getTcpCommunicator().getNetworkInterface(), getLocalPort());
+    }
+
+  //a negative local port selects a dynamic local port
+    public int getLocalPort()
+    {
+        // Subclasses may return a fixed port of 0 or more. Any negative value means dynamic.
+        return -1;
+    }
+
+    public BDdfTcpCommunicator getTcpCommunicator()
+    {
+        // The communicator is cached on first use. The helper must be parented under a
+        // BDdfTcpCommunicator, or the cast fails. With no parent the result is null and is not
+        // cached, so the next call looks again.
+        if (tcpCommunicator == null)
+          //This Object is always the parent.
+            tcpCommunicator = (BDdfTcpCommunicator)getParent();
+
+        return tcpCommunicator;
+    }
+
+  //returns the socket used to communication with the remote device
+    protected Socket createSocket(BDdfIpAdapter ddfIpAdapter, int localPort) throws IOException
+    {
+      //establish the socket connection
+        return (ddfIpAdapter.isDefaultLocalHost() ? makeLocalHostSocket(localPort) : makeFullySpecifiedSocket(ddfIpAdapter, localPort) );
+    }
+
+
+    /**
+     * Callers must handle a null socket, which is returned for a fixed local port on the default
+     * localhost.
+     */
+    protected Socket makeLocalHostSocket(int localPort) throws IOException
+    {
+      //the normal use case will be that the local port is dynamic
+        if (localPort<0)
+            return new Socket(getDestinationAddress().getIpAddress(), getDestinationAddress().getIpPort());
+
+      //no socket is made for a fixed local port on the default localhost
+        return null;
+    }
+    
+    protected Socket makeFullySpecifiedSocket(BDdfIpAdapter ddfIpAdapter, int localPort) throws IOException
+    {
+      //a negative local port: try each port of the dynamic range until a socket can be made
+        if (localPort<0)
+        {
+            Socket resultSocket = null;
+            // The scan runs upward through 49152..65535, which is up to 16384 connect attempts. A
+            // SocketException also covers a refused connect, so an unreachable device is tried on
+            // every port. An UnknownHostException is an IOException, not a SocketException, so it
+            // ends the loop at once.
+            int dynamicLocalPort = 49152;
+            while ((dynamicLocalPort<=65535)&&(resultSocket==null))
+            {
+                try
+                {
+                    resultSocket = new Socket(getDestinationAddress().getIpAddress(),
+                                              getDestinationAddress().getIpPort(),
+                                              InetAddress.getByName(ddfIpAdapter.getIpAddress()),
+                                              dynamicLocalPort);
+                }
+                catch (SocketException se)
+                {
+                    resultSocket = null;
+                }
+                catch (SecurityException se)
+                {
+                    resultSocket = null;
+                }
+                dynamicLocalPort++;
+            }
+            // This is reached only after every port in the range has failed.
+            if (resultSocket==null)
+                throw new SocketException("No Available Dynamic Port in Range [49152-65535]");
+
+            return resultSocket;
+        }
+        else
+        {
+            // With a fixed local port there is no retry, and any failure goes to the caller.
+            return new Socket(getDestinationAddress().getIpAddress(),
+                              getDestinationAddress().getIpPort(), 
+                              InetAddress.getByName(ddfIpAdapter.getIpAddress()),
+                              localPort);
+        }
+    }
+}
