@@ -1,0 +1,7 @@
+/* Stand-in for the host framework (not the host itself): only what devIpDriver uses. */
+package javax.baja.sys;
+
+public class ActionInvokeException extends RuntimeException
+{
+  public ActionInvokeException(Throwable cause) { super(cause); }
+}
