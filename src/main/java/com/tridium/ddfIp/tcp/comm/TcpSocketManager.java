@@ -865,6 +865,7 @@ public class TcpSocketManager implements Runnable
 	// between make considerReinitialize force a reconnect.
 	outStream.write( writeMessage, offset, length );
 	outStream.flush();
+	timeTxEnd = System.currentTimeMillis();
       }
 
       notifyReceiveMonitor();         // notify any waiting receivers that a message
