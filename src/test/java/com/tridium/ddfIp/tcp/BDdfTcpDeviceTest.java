@@ -10,10 +10,12 @@ import com.tridium.ddfIp.TestRequest;
 import com.tridium.ddfIp.comm.BDdfIpAdapter;
 import com.tridium.ddfIp.comm.BDdfIpAddressPort;
 import com.tridium.ddfIp.comm.BDdfIpCommunicator;
+import com.tridium.ddfIp.tcp.comm.BDdfTcpHelper;
 import com.tridium.ddfIp.tcp.comm.BDdfTcpReceiver;
 import com.tridium.ddfIp.tcp.comm.multipleTransaction.BDdfTcpMutCommunicator;
 import com.tridium.platform.tcpip.BTcpIpPlatformService;
 
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -141,6 +143,58 @@ public class BDdfTcpDeviceTest
       assertEquals('b', s.getInputStream().read());
       device.stop();
       assertEquals(-1, s.getInputStream().read());
+    }
+  }
+
+  @Test(timeout = 60000)
+  public void stopAfterTwoUnansweredRequestsLeavesThePeerWithoutANewConnection() throws Exception
+  {
+    device.start();
+    send("a");
+    Socket s = accept();
+    send("b");
+    assertArrayEquals("ab".getBytes(), s.getInputStream().readNBytes(2));
+    // the socket manager is inside its next read, of up to the 1 s response timeout
+    Thread.sleep(200);
+    device.stop();
+    // that read ends after stop, on the peer's close
+    s.close();
+    peer.setSoTimeout(3000);
+    try
+    {
+      peer.accept().close();
+      fail("connected again after stop");
+    }
+    catch (SocketTimeoutException expected) {}
+  }
+
+  @Test(timeout = 60000)
+  public void refusedConnectThroughAnAdapterThrowsAndAFixedLocalPortIsUsedOnTheDefaultAdapter() throws Exception
+  {
+    BDdfIpAddressPort destination = communicator.getTcpIpComm().getDestinationAddress();
+    communicator.setNetworkInterface(new BDdfIpAdapter("lo", "loopback", "127.0.0.2"));
+    try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")))
+    {
+      destination.setIpPort(closed.getLocalPort());
+    }
+    try
+    {
+      communicator.getTcpIpComm().createSocket().close();
+      fail("connected to a closed port");
+    }
+    catch (ConnectException expected) {}
+
+    int fixedPort;
+    try (ServerSocket free = new ServerSocket(0)) { fixedPort = free.getLocalPort(); }
+    BDdfTcpHelper helper = new BDdfTcpHelper() { public int getLocalPort() { return fixedPort; } };
+    helper.setDestinationAddress(new BDdfIpAddressPort("127.0.0.1", peer.getLocalPort()));
+    communicator.setTcpIpComm(helper);
+    communicator.setNetworkInterface(BDdfIpAdapter.makeDefaultLocalHost());
+    device.start();
+    send("x");
+    try (Socket s = accept())
+    {
+      assertEquals(fixedPort, s.getPort());
     }
   }
 }

@@ -5,6 +5,7 @@ import com.tridium.ddfIp.comm.BDdfIpAdapter;
 import com.tridium.ddfIp.comm.BDdfIpAddressPort;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketException;
@@ -107,18 +108,14 @@ public class
     }
 
 
-    /**
-     * Callers must handle a null socket, which is returned for a fixed local port on the default
-     * localhost.
-     */
     protected Socket makeLocalHostSocket(int localPort) throws IOException
     {
       //the normal use case will be that the local port is dynamic
         if (localPort<0)
             return new Socket(getDestinationAddress().getIpAddress(), getDestinationAddress().getIpPort());
 
-      //no socket is made for a fixed local port on the default localhost
-        return null;
+      //a fixed local port on the default localhost is taken on any local address
+        return new Socket(getDestinationAddress().getIpAddress(), getDestinationAddress().getIpPort(), null, localPort);
     }
     
     protected Socket makeFullySpecifiedSocket(BDdfIpAdapter ddfIpAdapter, int localPort) throws IOException
@@ -127,10 +124,9 @@ public class
         if (localPort<0)
         {
             Socket resultSocket = null;
-            // The scan runs upward through 49152..65535, which is up to 16384 connect attempts. A
-            // SocketException also covers a refused connect, so an unreachable device is tried on
-            // every port. An UnknownHostException is an IOException, not a SocketException, so it
-            // ends the loop at once.
+            // The scan runs upward through 49152..65535. Only a local port in use (BindException)
+            // moves it on to the next port; any other failure, such as a refused connect, goes to
+            // the caller.
             int dynamicLocalPort = 49152;
             while ((dynamicLocalPort<=65535)&&(resultSocket==null))
             {
@@ -141,7 +137,7 @@ public class
                                               InetAddress.getByName(ddfIpAdapter.getIpAddress()),
                                               dynamicLocalPort);
                 }
-                catch (SocketException se)
+                catch (BindException se)
                 {
                     resultSocket = null;
                 }
@@ -151,7 +147,7 @@ public class
                 }
                 dynamicLocalPort++;
             }
-            // This is reached only after every port in the range has failed.
+            // This is reached only after every port in the range was found in use.
             if (resultSocket==null)
                 throw new SocketException("No Available Dynamic Port in Range [49152-65535]");
 

@@ -241,14 +241,15 @@ public class TcpSocketManager implements Runnable
           trace( "finished read from instream, rxSize=" + rxSize );
         }
 
-        // End of stream means the peer closed the connection, so the socket is rebuilt.
+        // End of stream means the peer closed the connection, so the socket is rebuilt, unless
+        // the manager was stopped meanwhile.
         if ( rxSize == -1 )           // Bad read return code of -1 means reached end of stream
         {
           if ( isTraceOn() )
           {
             trace( "bad read! switching state to force reinitialize socket" );
           }
-          switchState( STATE_NO_SOCKET );     // Reinstate the socket connection
+          if ( state != STATE_IDLE ) switchState( STATE_NO_SOCKET );     // Reinstate the socket connection
         }
         else
         {
@@ -303,7 +304,7 @@ public class TcpSocketManager implements Runnable
     if (e instanceof SocketException)
     {
       this.trace("Tcp/Ip SOCKET connection lost to " + getPrefix() + "!!!");
-      switchState( STATE_NO_SOCKET );           // Reinstate the socket connection              
+      if ( state != STATE_IDLE ) switchState( STATE_NO_SOCKET );           // Reinstate the socket connection, unless stopped
     }
     else if ( !( e instanceof NullPointerException ) && !( e instanceof InterruptedIOException ) )
     {
@@ -323,8 +324,8 @@ public class TcpSocketManager implements Runnable
     }
 
     // If more than one request is outstanding without any being answered,
-    // set the state to force reinitialize the socket connection.
-    if (numOutstandingRequests> 1)
+    // set the state to force reinitialize the socket connection, unless stopped.
+    if (numOutstandingRequests> 1 && state != STATE_IDLE)
     {
       switchState(STATE_NO_SOCKET);             // Reinstate the socket connection
     }
