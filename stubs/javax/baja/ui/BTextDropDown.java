@@ -19,12 +19,13 @@ public class BTextDropDown extends BComponent
   public BTextField getEditor() { return (BTextField)get(editor); }
 
   public String getText() { return getEditor().getText(); }
-  public void setText(String text) { getEditor().setText(text); }
-
-  /** Called by its list when the user chooses an item: shows it and fires valueModified. */
-  public void itemChosen(Object item)
+  /** A change of the text, as the user's typing makes it, fires valueModified. */
+  public void setText(String text)
   {
-    setText(String.valueOf(item));
+    getEditor().setText(text);
     fire(valueModified, null, null);
   }
+
+  /** Called by its list when the user chooses an item: shows it. */
+  public void itemChosen(Object item) { setText(String.valueOf(item)); }
 }

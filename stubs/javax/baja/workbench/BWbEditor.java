@@ -27,8 +27,10 @@ public abstract class BWbEditor extends BComponent
     modified = false;
   }
 
+  /** An editor the user did not touch returns the value as it is. */
   public final BObject saveValue(Context cx) throws Exception
   {
+    if (!modified) return value;
     BObject saved = doSaveValue(value, cx);
     modified = false;
     return saved;
