@@ -28,6 +28,8 @@ public class DevIpDriverExample
       public byte[] toByteArray() { return text; }
       public BDdfIdParams getDeviceId() { return null; }
     };
+    // A socket manager's thread stays after stop, so a run that fails ends the process too.
+    Thread.setDefaultUncaughtExceptionHandler((thread, e) -> { e.printStackTrace(); System.exit(1); });
     Sys.addService(new BTcpIpPlatformService());
 
     BDdfTcpMutCommunicator tcp = new BDdfTcpMutCommunicator();

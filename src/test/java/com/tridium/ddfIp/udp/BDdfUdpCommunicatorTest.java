@@ -3,19 +3,23 @@ package com.tridium.ddfIp.udp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.tridium.ddf.comm.IDdfDataFrame;
 import com.tridium.ddf.identify.BDdfIdParams;
 import com.tridium.ddfIp.TestRequest;
 import com.tridium.ddfIp.comm.BDdfIpAddressPort;
 import com.tridium.ddfIp.udp.comm.BDdfUdpCommunicator;
+import com.tridium.ddfIp.udp.comm.BDdfUdpReceiver;
 import com.tridium.ddfIp.udp.comm.BDdfUdpReceiver.UdpReceiveFrame;
+import com.tridium.ddfIp.udp.comm.BDdfUdpTransmitter;
 import com.tridium.ddfIp.udp.comm.multipleTransaction.BDdfUdpMutCommunicator;
 import com.tridium.ddfIp.udp.comm.singleTransaction.BDdfUdpSitCommunicator;
 import com.tridium.ddfIp.udp.identify.BIDdfUdpDeviceId;
 import com.tridium.platform.tcpip.BTcpIpPlatformService;
 
 import java.net.DatagramPacket;
+import java.net.BindException;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketAddress;
@@ -120,5 +124,24 @@ public class BDdfUdpCommunicatorTest
     assertEquals("second!", text(communicator.getReceiver().receiveFrame()));
     assertEquals("first", text(copy));
     assertEquals(loopback, ((UdpReceiveFrame)copy).getUdpOriginationAddress());
+  }
+
+  @Test(timeout = 20000)
+  public void startThatFailsOnATransmitFromPortInUseLeavesNoSocketOpenAndStopThrowsNothing() throws Exception
+  {
+    int receivePort;
+    try (DatagramSocket free = new DatagramSocket(0)) { receivePort = free.getLocalPort(); }
+    communicator = new BDdfUdpMutCommunicator();
+    communicator.setReceiver(new BDdfUdpReceiver() { public int getReceivePort() { return receivePort; } });
+    communicator.setTransmitter(new BDdfUdpTransmitter() { public int getTransmitFromPort() { return peer.getLocalPort(); } });
+    try
+    {
+      communicator.start();
+      fail("started with its transmit-from port in use");
+    }
+    catch (BindException expected) {}
+    // the failed start left the receive port free, and the stop that follows throws nothing
+    new DatagramSocket(receivePort).close();
+    communicator.stop();
   }
 }

@@ -31,7 +31,7 @@ public class BDdfUdpCommunicator
   /**
    * Opens the receive socket on the receiver's port (-1: any free port) at the active adapter.
    * Transmits go out on that same socket, so replies come back to it, unless the transmitter
-   * names another port to transmit from.
+   * names another port to transmit from. A start that fails leaves no socket open.
    */
   public void ipCommunicatorStarted() throws Exception
   {
@@ -40,16 +40,25 @@ public class BDdfUdpCommunicator
     InetAddress address = adapter.isDefaultLocalHost() ? null : adapter.getInetAddress();
     udpReceiveSocket = new DatagramSocket(Math.max(getReceiver().getReceivePort(), 0), address);
     int fromPort = getTransmitter().getTransmitFromPort();
-    if (fromPort < 0 || fromPort == udpReceiveSocket.getLocalPort())
-      udpTransmitSocket = udpReceiveSocket;
-    else
-      udpTransmitSocket = new DatagramSocket(fromPort, address);
+    try
+    {
+      if (fromPort < 0 || fromPort == udpReceiveSocket.getLocalPort())
+        udpTransmitSocket = udpReceiveSocket;
+      else
+        udpTransmitSocket = new DatagramSocket(fromPort, address);
+    }
+    catch (Exception e)
+    {
+      udpReceiveSocket.close();
+      throw e;
+    }
   }
 
+  /** Closes the sockets that are open; after a failed start there may be none. */
   public void ipCommunicatorStopped() throws Exception
   {
-    udpTransmitSocket.close();
-    udpReceiveSocket.close();
+    if (udpTransmitSocket != null) udpTransmitSocket.close();
+    if (udpReceiveSocket != null) udpReceiveSocket.close();
   }
 
   public DatagramSocket getUdpTransmitSocket() { return udpTransmitSocket; }
