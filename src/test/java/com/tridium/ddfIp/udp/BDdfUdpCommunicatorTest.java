@@ -18,8 +18,8 @@ import com.tridium.ddfIp.udp.comm.singleTransaction.BDdfUdpSitCommunicator;
 import com.tridium.ddfIp.udp.identify.BIDdfUdpDeviceId;
 import com.tridium.platform.tcpip.BTcpIpPlatformService;
 
-import java.net.DatagramPacket;
 import java.net.BindException;
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketAddress;
