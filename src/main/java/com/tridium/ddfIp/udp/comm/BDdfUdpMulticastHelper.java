@@ -140,12 +140,15 @@ public class BDdfUdpMulticastHelper
         // so group joins go out on that address.
         multicastSocket = new MulticastSocket(getJaceUdpPort());
         multicastSocket.setInterface(InetAddress.getByName(getJaceIpAddress()));
+        setStatus( BStatus.ok );
+        setFaultCause( BFormat.DEFAULT );
 
         // join ALL listed multicast groups
         joinOrLeaveUdpGroups();
       }
       // Later calls return the cached socket. Changing the address or port closes it in changed(),
-      // so the next call reopens it with the new settings.
+      // so the next call reopens it with the new settings; a socket whose interface could not be
+      // set is closed, so the next call tries again.
       return multicastSocket;
     }
     catch (SocketException se)
@@ -154,6 +157,7 @@ public class BDdfUdpMulticastHelper
 	  // must stay above the IOException handler.
 	  setStatus( BStatus.fault );
 	  setFaultCause( formatJaceSocketConnectionError );
+	  closeSocket();
 
       getCommunicator().getLog().error(jaceSocketConnectionError, se);
     }
@@ -161,6 +165,7 @@ public class BDdfUdpMulticastHelper
     {
 	  setStatus( BStatus.fault );
 	  setFaultCause( formatJaceUnknownHostException );
+	  closeSocket();
 
       getCommunicator().getLog().error(jaceUnknownHostException, ue);
     }

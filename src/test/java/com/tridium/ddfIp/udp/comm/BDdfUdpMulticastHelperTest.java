@@ -1,6 +1,7 @@
 package com.tridium.ddfIp.udp.comm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -110,5 +111,14 @@ public class BDdfUdpMulticastHelperTest
     assertSame(BStatus.fault, helper.getStatus());
     String cause = helper.getFaultCause().toString();
     assertTrue(cause, cause.startsWith("127.0.0.1:") && cause.contains("InvalidMulticastGroup"));
+  }
+
+  @Test
+  public void addressThatIsNoInterfaceFaultsOnEveryCall() throws Exception
+  {
+    helper.setJaceIpAddress("0.0.0.0");
+    assertNull(helper.getSocket());
+    assertNull(helper.getSocket());
+    assertSame(BStatus.fault, helper.getStatus());
   }
 }
