@@ -147,8 +147,8 @@ public class BDdfUdpMulticastHelper
         joinOrLeaveUdpGroups();
       }
       // Later calls return the cached socket. Changing the address or port closes it in changed(),
-      // so the next call reopens it with the new settings; a socket whose interface could not be
-      // set is closed, so the next call tries again.
+      // so the next call reopens it with the new settings; a socket that fails its setup is closed
+      // below, so the next call tries again.
       return multicastSocket;
     }
     catch (SocketException se)
@@ -157,7 +157,6 @@ public class BDdfUdpMulticastHelper
 	  // must stay above the IOException handler.
 	  setStatus( BStatus.fault );
 	  setFaultCause( formatJaceSocketConnectionError );
-	  closeSocket();
 
       getCommunicator().getLog().error(jaceSocketConnectionError, se);
     }
@@ -165,7 +164,6 @@ public class BDdfUdpMulticastHelper
     {
 	  setStatus( BStatus.fault );
 	  setFaultCause( formatJaceUnknownHostException );
-	  closeSocket();
 
       getCommunicator().getLog().error(jaceUnknownHostException, ue);
     }
@@ -178,6 +176,7 @@ public class BDdfUdpMulticastHelper
     }
     
     // Callers must handle null here; the fault status and cause have already been set.
+    closeSocket();
     return null;
   }
   
