@@ -12,6 +12,7 @@ import com.tridium.ddfIp.comm.BDdfIpAddressPort;
 import com.tridium.ddfIp.comm.BDdfIpCommunicator;
 import com.tridium.ddfIp.tcp.comm.BDdfTcpHelper;
 import com.tridium.ddfIp.tcp.comm.BDdfTcpReceiver;
+import com.tridium.ddfIp.tcp.comm.TcpSocketManager;
 import com.tridium.ddfIp.tcp.comm.multipleTransaction.BDdfTcpMutCommunicator;
 import com.tridium.platform.tcpip.BTcpIpPlatformService;
 
@@ -39,6 +40,22 @@ public class BDdfTcpDeviceTest
     protected int isStartOfFrame(IDdfDataFrame frame) { return 0; }
     protected boolean isCompleteFrame(IDdfDataFrame frame) { return frame.getFrameBytes()[frame.getFrameSize() - 1] == '\n'; }
     protected boolean checkFrame(IDdfDataFrame frame) { return true; }
+  }
+
+  /** A communicator whose socket manager is stopped just after it connects. */
+  public static class StoppedWhileConnecting extends BDdfTcpMutCommunicator
+  {
+    protected TcpSocketManager makeSocketManager()
+    {
+      return new TcpSocketManager(this)
+      {
+        protected void connectSocket() throws Exception
+        {
+          super.connectSocket();
+          stopSocketManager();
+        }
+      };
+    }
   }
 
   private final BTcpIpPlatformService service = new BTcpIpPlatformService();
@@ -144,6 +161,25 @@ public class BDdfTcpDeviceTest
       device.stop();
       assertEquals(-1, s.getInputStream().read());
     }
+  }
+
+  @Test(timeout = 60000)
+  public void aStopWhileConnectingClosesTheNewConnection() throws Exception
+  {
+    StoppedWhileConnecting stopping = new StoppedWhileConnecting();
+    stopping.getTcpIpComm().setDestinationAddress(new BDdfIpAddressPort("127.0.0.1", peer.getLocalPort()));
+    device.setCommunicator(stopping);
+    device.start();
+    try (Socket s = accept())
+    {
+      assertEquals(-1, s.getInputStream().read());
+    }
+    try
+    {
+      stopping.getTransmitter().forceTransmit(new TestRequest("x", null));
+      fail("sent after stop");
+    }
+    catch (SocketException expected) {}
   }
 
   @Test(timeout = 60000)

@@ -451,8 +451,9 @@ public class TcpSocketManager implements Runnable
       trace(getDebugCurTimeSecAndMs() + " Tcp/Ip - socket connection established to " + getPrefix() + '.' );
     }
 
-    // The state is set before waking waiters, so a woken writer sees isConnected true.
-    switchState( STATE_GOT_SOCKET );
+    // The state is set before waking waiters, so a woken writer sees isConnected true. A stop
+    // during the connect keeps the idle state, whose doIdle closes the new socket.
+    if ( state != STATE_IDLE ) switchState( STATE_GOT_SOCKET );
 
     // A new connection starts with no unanswered requests, so a stale count cannot force an
     // immediate reconnect.
