@@ -25,7 +25,7 @@ public interface BIDdfUdpDeviceId
 	// Type
 	////////////////////////////////////////////////////////////////
 	
-	Type TYPE = Sys.loadType(Read$types.deviceIdClass == null ? (Read$types.deviceIdClass = Read$types.loadClass("[Lcom.tridium.ddfIp.udp.identify.BIDdfUdpDeviceId;", false)) : Read$types.deviceIdClass);
+	Type TYPE = Sys.loadType(ClassLookup.deviceIdClass == null ? (ClassLookup.deviceIdClass = ClassLookup.loadClass("[Lcom.tridium.ddfIp.udp.identify.BIDdfUdpDeviceId;", false)) : ClassLookup.deviceIdClass);
 
 	/*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/	
 //////////////////////////////////////////////////////////////////
@@ -36,4 +36,35 @@ public interface BIDdfUdpDeviceId
 	 * Gets the devices' IP address and port...
 	 */
 	public BDdfIpAddressPort getUdpAddress();
+
+	/**
+	 * Holds the class lookup used for the type of BIDdfUdpDeviceId.
+	 */
+	final class ClassLookup
+	{
+		static Class deviceIdClass;
+
+		/**
+		 * Loads the named class; unless keepArrayType is set, the component
+		 * type of the named array class is returned.
+		 */
+		static Class loadClass(String className, boolean keepArrayType)
+		{
+			try
+			{
+				Class c = Class.forName(className);
+				if(!keepArrayType)
+				{
+					c = c.getComponentType();
+				}
+				return c;
+			}
+			catch(ClassNotFoundException e)
+			{
+				String message = e.getMessage();
+				throw new NoClassDefFoundError(message);
+			}
+		}
+
+	}	// End of ClassLookup class
 }
