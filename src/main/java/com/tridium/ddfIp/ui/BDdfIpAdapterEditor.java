@@ -229,8 +229,7 @@ public class BDdfIpAdapterEditor
 		}
 		catch (ClassNotFoundException e)
 		{
-			String message = e.getMessage();
-			throw new NoClassDefFoundError(message);
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 	

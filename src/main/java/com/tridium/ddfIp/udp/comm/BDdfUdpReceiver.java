@@ -201,10 +201,10 @@ public class BDdfUdpReceiver
     internalReceiveFrame = new UdpReceiveFrame();
   }
 
-  static private Class<?> loadClass(String name,boolean b ){
+  static private Class<?> loadClass(String className,boolean keepArrayType ){
      try{
-         Class clazz = Class.forName(name);
-         if(!b){
+         Class clazz = Class.forName(className);
+         if(!keepArrayType){
              return clazz.getComponentType();
          }
          return clazz;

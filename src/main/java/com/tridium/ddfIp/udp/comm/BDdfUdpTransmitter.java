@@ -162,16 +162,16 @@ public class BDdfUdpTransmitter
   
  
   /**
-   * With isTop false, the component type of the named array class is returned. A missing class is
-   * rethrown as NoClassDefFoundError.
+   * With keepArrayType false, the component type of the named array class is returned. A missing
+   * class is rethrown as NoClassDefFoundError.
    */
-  static Class loadClass(String arrayTypeName,boolean isTop){
+  static Class loadClass(String className,boolean keepArrayType){
   	try{
-  		Class name = Class.forName(arrayTypeName); 
-  		if(! isTop){
-  			name = name.getComponentType();
+  		Class c = Class.forName(className); 
+  		if(! keepArrayType){
+  			c = c.getComponentType();
   		}
-  		return name;
+  		return c;
   	}catch(ClassNotFoundException error){
   		throw new NoClassDefFoundError(error.getMessage());
   	}

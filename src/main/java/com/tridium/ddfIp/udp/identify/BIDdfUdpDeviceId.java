@@ -61,8 +61,7 @@ public interface BIDdfUdpDeviceId
 			}
 			catch(ClassNotFoundException e)
 			{
-				String message = e.getMessage();
-				throw new NoClassDefFoundError(message);
+				throw new NoClassDefFoundError(e.getMessage());
 			}
 		}
 

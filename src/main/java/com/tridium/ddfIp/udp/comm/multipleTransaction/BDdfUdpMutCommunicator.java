@@ -86,8 +86,7 @@ public class BDdfUdpMutCommunicator
 		}
 		catch (ClassNotFoundException e)
 		{
-			String message = e.getMessage();
-			throw new NoClassDefFoundError(message);
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }
