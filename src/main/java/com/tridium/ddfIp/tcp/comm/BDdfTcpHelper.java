@@ -3,6 +3,7 @@ package com.tridium.ddfIp.tcp.comm;
 import com.tridium.ddf.IDdfFacetConst;
 import com.tridium.ddfIp.comm.BDdfIpAdapter;
 import com.tridium.ddfIp.comm.BDdfIpAddressPort;
+import com.tridium.ddfIp.comm.BDdfIpCommunicator;
 
 import java.io.IOException;
 import java.net.BindException;
@@ -127,8 +128,8 @@ public class
             // The scan runs upward through 49152..65535. Only a local port in use (BindException)
             // moves it on to the next port; any other failure, such as a refused connect, goes to
             // the caller.
-            int dynamicLocalPort = 49152;
-            while ((dynamicLocalPort<=65535)&&(resultSocket==null))
+            int dynamicLocalPort = BDdfIpCommunicator.MIN_DYNAMIC_PORT;
+            while ((dynamicLocalPort<=BDdfIpCommunicator.MAX_DYNAMIC_PORT)&&(resultSocket==null))
             {
                 try
                 {
