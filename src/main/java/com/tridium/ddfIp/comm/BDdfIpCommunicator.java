@@ -205,8 +205,7 @@ public class BDdfIpCommunicator
       BTcpIpPlatformService serv = (BTcpIpPlatformService)Sys.getService(BTcpIpPlatformService.TYPE);
       serv.lease();
       serv.checkPropertiesLoaded();
-      BTcpIpAdapterSettings[] adapters = (BTcpIpAdapterSettings[]) (serv.getSettings().getAdapters().getChildren(BTcpIpAdapterSettings.class));
-      return adapters;
+      return (BTcpIpAdapterSettings[]) serv.getSettings().getAdapters().getChildren(BTcpIpAdapterSettings.class);
     }
 
   //////////////////////////////////////////////////////////////////////////

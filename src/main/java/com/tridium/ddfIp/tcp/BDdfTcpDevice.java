@@ -29,7 +29,7 @@ public abstract
      * in the manager. The getter and setter use plain BValue, so any value can replace the
      * default.
      */
-    public BValue getCommunicator() { return (BValue)get(communicator); }
+    public BValue getCommunicator() { return get(communicator); }
 
     public void setCommunicator(BValue v) { set(communicator, v, null); }
 

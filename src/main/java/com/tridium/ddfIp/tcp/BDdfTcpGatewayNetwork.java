@@ -28,7 +28,7 @@ public abstract
      * communicator. The slot has no facets, so unlike the device's slot it is not marked for
      * manager inclusion.
      */
-    public BValue getCommunicator() { return (BValue)get(communicator); }
+    public BValue getCommunicator() { return get(communicator); }
 
     public void setCommunicator(BValue v) { set(communicator, v, null); }
 

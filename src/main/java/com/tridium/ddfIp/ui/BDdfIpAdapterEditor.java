@@ -157,7 +157,7 @@ public class BDdfIpAdapterEditor
 			// the size of the description of the invalid adapter.
 			if (ipAdapter.getDescription().length() > maxCharWidth)
 			{
-				maxCharWidth = ipAdapter.getDescription().toString().length();
+				maxCharWidth = ipAdapter.getDescription().length();
 			}
 		}
 		else

@@ -91,10 +91,8 @@ public class BDdfUdpReceiver
   protected IDdfDataFrame doReceiveFrame()
     throws Exception
   {
-    BDdfUdpCommunicator uc = getUdpCommunicator();
-
     // Blocks until a datagram arrives. The packet length is then set to the byte count received.
-    uc.getUdpReceiveSocket().receive(udpReceivePacket);
+    getUdpCommunicator().getUdpReceiveSocket().receive(udpReceivePacket);
     // The snapshot shares the receive buffer, so the next receive overwrites its bytes. Keep a
     // frame only through getFrameCopy().
     internalReceiveFrame.takeSnapshot();

@@ -72,11 +72,10 @@ public class BDdfUdpTransmitter
       trace(txBytes, sendToAdrs);
     }
     
-    BDdfUdpCommunicator uc = getUdpCommunicator();
     // The whole byte array is sent, and the destination is taken from the resolved address and
     // port.
     DatagramPacket dgr = new DatagramPacket(txBytes, txBytes.length, sendToAdrs.getInetAddress(), sendToAdrs.getIpPort());
-    uc.getUdpTransmitSocket().send(dgr);
+    getUdpCommunicator().getUdpTransmitSocket().send(dgr);
   }
 
 
