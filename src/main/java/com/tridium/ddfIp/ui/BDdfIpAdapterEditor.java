@@ -265,11 +265,11 @@ public class BDdfIpAdapterEditor
 		final public String adapterId;
 		final public String ipAddress;
 
-		AdapterDropDownListItem(String strdescription, String stradapterId, String stripAddress)
+		AdapterDropDownListItem(String strDescription, String strAdapterId, String strIpAddress)
 		{
-			description = strdescription;
-			adapterId = stradapterId;
-			ipAddress = stripAddress;
+			description = strDescription;
+			adapterId = strAdapterId;
+			ipAddress = strIpAddress;
 		}
 	}
 }

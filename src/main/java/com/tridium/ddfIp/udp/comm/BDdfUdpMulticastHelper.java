@@ -210,13 +210,13 @@ public class BDdfUdpMulticastHelper
       BVector configList = getUdpGroupAddresses();
       
       // Only BString children count as group addresses; other child types are ignored.
-      BString[] bA = (BString[])configList.getChildren(BString.class);
+      BString[] groupAddresses = (BString[])configList.getChildren(BString.class);
       
       // check the configList versus current list
-      joinUdpGroups(bA);
+      joinUdpGroups(groupAddresses);
       
       // then remove any unused entries
-      leaveUdpGroups(bA);
+      leaveUdpGroups(groupAddresses);
     }
   }
 
@@ -262,13 +262,13 @@ public class BDdfUdpMulticastHelper
   {
     BString currentString;
     Iterator i = multiCastGroups.iterator();
-    Array anArray = new Array(configList);
+    Array configArray = new Array(configList);
     
     while(i.hasNext())
     {
       currentString = (BString)i.next();
       
-      if(!anArray.contains(currentString))
+      if(!configArray.contains(currentString))
       {
         try
         {
