@@ -48,7 +48,7 @@ public class BDdfIpAdapterEditor
 	// Lexicon 
 	//////////////////////////////////////////////////////////////////
 	
-	public static final Lexicon LEX = Lexicon.make(editorClass == null ? (editorClass = loadClass("[Lcom.tridium.ddfIp.ui.BDdfIpAdapterEditor;", false)) : editorClass);
+	public static final Lexicon LEX = Lexicon.make(editorClass);
 	
 	public static final String IP_ADAPTER_KEY           = "Adapter";
 	public static final String IP_ADAPTER_TEXT          = LEX.getText(IP_ADAPTER_KEY);

@@ -321,10 +321,6 @@ public class BDdfUdpMulticastHelper
   		clazz = (helperClass = loadClass( "[Lcom.tridium.ddfIp.udp.comm.BDdfUdpMulticastHelper;" ,false ));
   	}
 	  TYPE = Sys.loadType(clazz);
-    clazz = helperClass;
-  	if(clazz == null){
-  		clazz = (helperClass = loadClass( "[Lcom.tridium.ddfIp.udp.comm.BDdfUdpMulticastHelper;" ,false ));
-  	}
     // Reuses the class cached above; the Lexicon is built from the same class as TYPE.
     LEX = Lexicon.make(clazz);
   }

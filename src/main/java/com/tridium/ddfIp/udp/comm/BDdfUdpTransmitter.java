@@ -151,10 +151,6 @@ public class BDdfUdpTransmitter
   		clazz = (transmitterClass= loadClass( "[Lcom.tridium.ddfIp.udp.comm.BDdfUdpTransmitter;" ,false ));
   	}
 	  TYPE = Sys.loadType(clazz);
-    clazz = transmitterClass;
-  	if(clazz == null){
-  		clazz = (transmitterClass = loadClass( "[Lcom.tridium.ddfIp.udp.comm.BDdfUdpTransmitter;" ,false ));
-  	}
     // Reuses the class cached above; the Lexicon is built from the same class as TYPE.
     LEX = Lexicon.make(clazz);
   }
