@@ -58,6 +58,27 @@ public class BDdfTcpDeviceTest
     }
   }
 
+  /** A communicator whose socket manager is stopped from another thread just as it takes in a new connection. */
+  public static class StoppedAsTheConnectionIsTakenIn extends BDdfTcpMutCommunicator
+  {
+    protected TcpSocketManager makeSocketManager()
+    {
+      return new TcpSocketManager(this)
+      {
+        protected void switchState(int newState)
+        {
+          if (newState == STATE_GOT_SOCKET)
+          {
+            Thread stop = new Thread(this::stopSocketManager);
+            stop.start();
+            try { stop.join(500); } catch (InterruptedException e) {}
+          }
+          super.switchState(newState);
+        }
+      };
+    }
+  }
+
   private final BTcpIpPlatformService service = new BTcpIpPlatformService();
   private final TestDevice device = new TestDevice();
   private final BDdfTcpMutCommunicator communicator = (BDdfTcpMutCommunicator)device.getCommunicator();
@@ -166,7 +187,17 @@ public class BDdfTcpDeviceTest
   @Test(timeout = 60000)
   public void aStopWhileConnectingClosesTheNewConnection() throws Exception
   {
-    StoppedWhileConnecting stopping = new StoppedWhileConnecting();
+    aStopClosesTheNewConnection(new StoppedWhileConnecting());
+  }
+
+  @Test(timeout = 60000)
+  public void aStopAsTheConnectionIsTakenInIsNotLost() throws Exception
+  {
+    aStopClosesTheNewConnection(new StoppedAsTheConnectionIsTakenIn());
+  }
+
+  private void aStopClosesTheNewConnection(BDdfTcpMutCommunicator stopping) throws Exception
+  {
     stopping.getTcpIpComm().setDestinationAddress(new BDdfIpAddressPort("127.0.0.1", peer.getLocalPort()));
     device.setCommunicator(stopping);
     device.start();

@@ -124,8 +124,9 @@ public class TcpSocketManager implements Runnable
       trace( "entered method stopSocketManager" );
     }
 
-    // Only changes the state; the socket is closed by the run thread on its next doIdle.
-    switchState( STATE_IDLE );
+    // Only changes the state; the socket is closed by the run thread on its next doIdle. Holding
+    // idleMonitor keeps a guarded "unless stopped" switch from overwriting the idle state.
+    synchronized( idleMonitor ) { switchState( STATE_IDLE ); }
   }
   
   /**
@@ -249,7 +250,7 @@ public class TcpSocketManager implements Runnable
           {
             trace( "bad read! switching state to force reinitialize socket" );
           }
-          if ( state != STATE_IDLE ) switchState( STATE_NO_SOCKET );     // Reinstate the socket connection
+          synchronized( idleMonitor ) { if ( state != STATE_IDLE ) switchState( STATE_NO_SOCKET ); }     // Reinstate the socket connection
         }
         else
         {
@@ -304,7 +305,7 @@ public class TcpSocketManager implements Runnable
     if (e instanceof SocketException)
     {
       this.trace("Tcp/Ip SOCKET connection lost to " + getPrefix() + "!!!");
-      if ( state != STATE_IDLE ) switchState( STATE_NO_SOCKET );           // Reinstate the socket connection, unless stopped
+      synchronized( idleMonitor ) { if ( state != STATE_IDLE ) switchState( STATE_NO_SOCKET ); }           // Reinstate the socket connection, unless stopped
     }
     else if ( !( e instanceof NullPointerException ) && !( e instanceof InterruptedIOException ) )
     {
@@ -325,9 +326,9 @@ public class TcpSocketManager implements Runnable
 
     // If more than one request is outstanding without any being answered,
     // set the state to force reinitialize the socket connection, unless stopped.
-    if (numOutstandingRequests> 1 && state != STATE_IDLE)
+    if (numOutstandingRequests> 1)
     {
-      switchState(STATE_NO_SOCKET);             // Reinstate the socket connection
+      synchronized( idleMonitor ) { if ( state != STATE_IDLE ) switchState(STATE_NO_SOCKET); }             // Reinstate the socket connection
     }
   }  
 
@@ -453,7 +454,7 @@ public class TcpSocketManager implements Runnable
 
     // The state is set before waking waiters, so a woken writer sees isConnected true. A stop
     // during the connect keeps the idle state, whose doIdle closes the new socket.
-    if ( state != STATE_IDLE ) switchState( STATE_GOT_SOCKET );
+    synchronized( idleMonitor ) { if ( state != STATE_IDLE ) switchState( STATE_GOT_SOCKET ); }
 
     // A new connection starts with no unanswered requests, so a stale count cannot force an
     // immediate reconnect.
